@@ -1,0 +1,3 @@
+package app.jalnelio
+
+internal enum class PipelineStatus { RUNNING, PASSED, SKIPPED, FAILED }

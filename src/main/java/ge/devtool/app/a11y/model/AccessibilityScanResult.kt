@@ -1,0 +1,3 @@
+package ge.devtool.app.a11y.model
+
+internal class AccessibilityScanResult
