@@ -8,7 +8,7 @@ internal object RunDurationStats {
             val ranges = g.value.collectTimeRanges().sortedBy { it.first }
             // Sorting by start first makes this keep the five latest-starting spans.
             val last = ranges.takeLast(5)
-            val durations = last.map { it.second }
+            val durations = last.map { it.second - it.first }
             median(durations)
         }
     }
