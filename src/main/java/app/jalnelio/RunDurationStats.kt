@@ -1,9 +1,9 @@
 package app.jalnelio
 
 internal object RunDurationStats {
-    fun medianLastFiveByKey(list: List<PipelineResult>): Map<String, Long> {
+    fun medianLastFiveByKey(results: List<PipelineResult>): Map<String, Long> {
         // Only PASSED and FAILED results count; every other status is left out of the stats.
-        val finished = list.filter { it.status == PipelineStatus.PASSED || it.status == PipelineStatus.FAILED }
+        val finished = results.filter { it.status == PipelineStatus.PASSED || it.status == PipelineStatus.FAILED }
         return finished.groupBy { it.id }.mapValues { g ->
             val ranges = g.value.collectTimeRanges().sortedBy { it.first }
             // Sorting by start first makes this keep the five latest-starting spans.
